@@ -314,9 +314,10 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
 
             if (checkedPosInfo != null) {
                 for (int i = 0; i < checkedPosInfo.length; i++) {
-                    // Only the checked flag comes back from the saved state; the name and checkbox
-                    // stay null until onBindViewHolder fills them in for position i.
-                    mCheckedEQInfos.append(i, new CheckedEQInfo(null, checkedPosInfo[i]));
+                    // Only the checked flag comes back from the saved state; the name is taken
+                    // from the list, and the checkbox stays null until onBindViewHolder sets it.
+                    mCheckedEQInfos.append(i, new CheckedEQInfo(mMyEQList.get(i).getName(),
+                            checkedPosInfo[i]));
                 }
             }
         }
@@ -469,9 +470,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
 
         public List<String> getCheckedItems() {
             List<String> checkedItem = new ArrayList<String>();
-            // Items that were never bound or restored have no entry here and are skipped. An entry
-            // restored from saved state carries a null name until its row is bound, so after a
-            // restore with select-all, a checked item not yet bound can add null to this list.
+            // Items that were never bound or restored have no entry here and are skipped.
             for (int i = 0; i < mCheckedEQInfos.size(); i++) {
                 CheckedEQInfo checkedInfo = mCheckedEQInfos.get(i);
                 if (checkedInfo.isChecked()) {

@@ -178,10 +178,8 @@ public class MyEqualizerProvider extends ContentProvider {
                 try {
                     cursor = query(MyEqualizerStore.MY_EQUALIZER_URI, null, null, null, null);
                     if (cursor == null || cursor.getCount() == 0) {
-                        insert(MyEqualizerStore.MY_EQUALIZER_URI, values);
-                        // The count reported is the number of supplied columns, not a row count,
-                        // e.g. name plus ten bands plus the added date gives 12.
-                        count = values.size();
+                        // The count reported is the one row inserted, or 0 when the insert fails.
+                        count = insert(MyEqualizerStore.MY_EQUALIZER_URI, values) != null ? 1 : 0;
                     }
                 } catch (Exception e) {
                     ELog.e(e.toString());
