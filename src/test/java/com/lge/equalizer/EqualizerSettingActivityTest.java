@@ -61,8 +61,13 @@ public class EqualizerSettingActivityTest {
         System.clearProperty(Phone.DTS);
     }
 
+    // as the phone's launcher starts it: the manifest's MAIN/LAUNCHER activity
     private void launch() {
-        mController = Robolectric.buildActivity(EqualizerSettingActivity.class).setup();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(EqualizerSettingActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+        mController = Robolectric.buildActivity(EqualizerSettingActivity.class, launcher).setup();
         mActivity = mController.get();
         Phone.idle();
     }
