@@ -149,10 +149,17 @@ public class EqualizerSettingActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    private boolean dialogShows(String text) {
+        return Phone.shows(dialog().getWindow().getDecorView(), text);
+    }
+
+    private static void save(String name, int[] curve) {
+        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), name, curve);
+    }
+
     @Test
     public void openListsCustomEqualizersThenPresetsAndAppliesTheStoredOne() {
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
+        save("Mine", MINE.clone());
         Settings.Global.putInt(mResolver, "dts_selected_equalizer", 3);
         launch();
 
@@ -214,8 +221,7 @@ public class EqualizerSettingActivityTest {
 
     @Test
     public void pickingACustomEqualizerSendsItsBandsAndUnlocksThem() {
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
+        save("Mine", MINE.clone());
         launch();
         assertEquals(View.GONE, row("Mine").findViewById(R.id.eq_btn_layout).getVisibility());
         tap("Mine");
@@ -230,8 +236,7 @@ public class EqualizerSettingActivityTest {
 
     @Test
     public void movingASliderSendsTheBandAndSavesTheCurveOnPause() {
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
+        save("Mine", MINE.clone());
         launch();
         tap("Mine");
         slider(2).setProgress(15);
@@ -245,8 +250,7 @@ public class EqualizerSettingActivityTest {
 
     @Test
     public void addSuggestsAFreeNameKeepsTheRulesAndSelectsTheNewFlatEqualizer() {
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
+        save("Mine", MINE.clone());
         launch();
         Phone.tapMenu(mActivity, R.string.add);
         AlertDialog dialog = dialog();
@@ -257,13 +261,12 @@ public class EqualizerSettingActivityTest {
         field.setText("Mine");
         add.performClick();
         assertTrue(dialog.isShowing());
-        assertTrue(Phone.shows(dialog.getWindow().getDecorView(), name(R.string.sp_already_exists)));
+        assertTrue(dialogShows(name(R.string.sp_already_exists)));
         field.setText("  ");
         assertFalse(add.isEnabled());
         field.setText("x".repeat(51));
         assertEquals(50, field.length());
-        assertTrue(Phone.shows(dialog.getWindow().getDecorView(),
-                "Names take at most 50 characters."));
+        assertTrue(dialogShows("Names take at most 50 characters."));
 
         field.setText("Flat");
         assertTrue(add.isEnabled());
@@ -283,8 +286,7 @@ public class EqualizerSettingActivityTest {
     @Test
     public void addWithTwentyCustomEqualizersOpensNoDialog() {
         for (int i = 0; i < 20; i++) {
-            MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "EQ " + i,
-                    new int[10]);
+            save("EQ " + i, new int[10]);
         }
         launch();
         Phone.tapMenu(mActivity, R.string.add);
@@ -295,10 +297,8 @@ public class EqualizerSettingActivityTest {
 
     @Test
     public void renameRejectsAnExistingNameAndRenamesInTheStoreAndTheList() {
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Other",
-                new int[10]);
+        save("Mine", MINE.clone());
+        save("Other", new int[10]);
         launch();
         tap("Mine");
         tapRowButton("Mine", R.id.eq_rename_btn);
@@ -310,7 +310,7 @@ public class EqualizerSettingActivityTest {
         field.setText("Other");
         save.performClick();
         assertTrue(dialog.isShowing());
-        assertTrue(Phone.shows(dialog.getWindow().getDecorView(), name(R.string.sp_already_exists)));
+        assertTrue(dialogShows(name(R.string.sp_already_exists)));
 
         field.setText("Renamed");
         save.performClick();
@@ -324,8 +324,7 @@ public class EqualizerSettingActivityTest {
 
     @Test
     public void resetFlattensTheSelectedCustomEqualizer() {
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
+        save("Mine", MINE.clone());
         launch();
         tap("Mine");
         tapRowButton("Mine", R.id.eq_reset_btn);
@@ -338,8 +337,7 @@ public class EqualizerSettingActivityTest {
 
     @Test
     public void deleteButtonRemovesTheEqualizerAfterConfirmingAndSelectsNormal() {
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
+        save("Mine", MINE.clone());
         launch();
         tap("Mine");
         assertNotNull(Phone.menuItem(mActivity, R.string.delete));
@@ -360,10 +358,8 @@ public class EqualizerSettingActivityTest {
 
     @Test
     public void deleteMenuOpensTheDeleteScreenAndReloadsOnItsResult() {
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Other",
-                new int[10]);
+        save("Mine", MINE.clone());
+        save("Other", new int[10]);
         launch();
         tap("Other");
         ShadowActivity screen = shadowOf(mActivity);
@@ -419,8 +415,7 @@ public class EqualizerSettingActivityTest {
     public void theAisFlagChoosesTheOpKeysAndParameters() {
         System.setProperty(Phone.AIS, "true");
         System.setProperty(Phone.DTS, "true");
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
+        save("Mine", MINE.clone());
         launch();
         tap(name(R.string.rock));
 
@@ -437,8 +432,7 @@ public class EqualizerSettingActivityTest {
 
     @Test
     public void multiWindowUsesTheScrollingLayoutAndKeepsListSelectionAndCurve() {
-        MyEqualizerDBHelper.addMyEqaulizerDB(RuntimeEnvironment.getApplication(), "Mine",
-                MINE.clone());
+        save("Mine", MINE.clone());
         mController = Robolectric.buildActivity(EqualizerSettingActivity.class);
         mActivity = mController.get();
         shadowOf(mActivity).setInMultiWindowMode(true);
