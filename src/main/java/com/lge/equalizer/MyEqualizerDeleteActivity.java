@@ -456,11 +456,10 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
 
         public int getCheckedItemCount() {
             int count = 0;
-            // The loop passes i to get() as a key, so it counts correctly only while the keys run
-            // 0..size-1 with no gaps. The constructor, onBindViewHolder and setAllItemChecked all
-            // keep that true by adding entries in order from 0.
+            // The loop reads each entry by its index, so keys with gaps, such as rows bound only
+            // from the middle of the list after a scrolled recreation, are counted too.
             for (int i = 0; i < mCheckedEQInfos.size(); i++) {
-                CheckedEQInfo checkedInfo = (CheckedEQInfo) mCheckedEQInfos.get(i);
+                CheckedEQInfo checkedInfo = (CheckedEQInfo) mCheckedEQInfos.valueAt(i);
                 if (checkedInfo.isChecked()) {
                     count++;
                 }
@@ -472,9 +471,9 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
             List<String> checkedItem = new ArrayList<String>();
             // Items that were never bound or restored have no entry here and are skipped.
             for (int i = 0; i < mCheckedEQInfos.size(); i++) {
-                CheckedEQInfo checkedInfo = mCheckedEQInfos.get(i);
+                CheckedEQInfo checkedInfo = mCheckedEQInfos.valueAt(i);
                 if (checkedInfo.isChecked()) {
-                    checkedItem.add(mCheckedEQInfos.get(i).getEQName());
+                    checkedItem.add(mCheckedEQInfos.valueAt(i).getEQName());
                 }
             }
             return checkedItem;

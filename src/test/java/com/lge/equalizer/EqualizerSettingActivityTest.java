@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -281,6 +283,14 @@ public class EqualizerSettingActivityTest {
         assertHalBands("dts_", new int[10]);
         assertTrue(bandsTakeTouches());
         assertNotNull(Phone.menuItem(mActivity, R.string.delete));
+
+        // the keyboard's poll ends once the field is served, so a cancel leaves nothing behind
+        Phone.tapMenu(mActivity, R.string.add);
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(dialog().isShowing());
+        assertEquals(16, list().size());
+        assertTrue(checked("Flat"));
     }
 
     @Test

@@ -50,6 +50,12 @@ public class MyEqualizerDeleteActivityTest {
         return Phone.row(list, position);
     }
 
+    private void scrollTo(int position) {
+        ((RecyclerView) mActivity.findViewById(R.id.delete_equalizer_item_list))
+                .scrollToPosition(position);
+        Phone.idle();
+    }
+
     private void tapRows(int... positions) {
         for (int position : positions) {
             row(position).performClick();
@@ -159,15 +165,27 @@ public class MyEqualizerDeleteActivityTest {
             names[i] = "EQ " + i;
         }
         launch(names);
-        mActivity.findViewById(R.id.appbar_title_layout).performClick();
+        // scrolled to the end with nothing checked: only the last rows are bound again
+        scrollTo(20);
+        mController.recreate();
+        mActivity = mController.get();
+        Phone.idle();
+        assertNull(row(0));
+        tapRows(19);
+        assertBar(1);
+        tap(tapDelete(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(names).subList(0, 19),
+                MyEqualizerDBHelper.getMyEqualizerNames(mContext));
 
+        launch();
+        mActivity.findViewById(R.id.appbar_title_layout).performClick();
         mController.recreate();
         mActivity = mController.get();
         Phone.idle();
         assertTrue(rowChecked(0));
         assertTrue(selectAllChecked());
-        assertBar(20);
-        assertNull(row(19));
+        assertBar(19);
+        assertNull(row(18));
 
         tap(tapDelete(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(Collections.emptyList(), MyEqualizerDBHelper.getMyEqualizerNames(mContext));
