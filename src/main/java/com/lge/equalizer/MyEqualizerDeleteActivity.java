@@ -473,7 +473,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
             for (int i = 0; i < mCheckedEQInfos.size(); i++) {
                 CheckedEQInfo checkedInfo = mCheckedEQInfos.valueAt(i);
                 if (checkedInfo.isChecked()) {
-                    checkedItem.add(mCheckedEQInfos.valueAt(i).getEQName());
+                    checkedItem.add(checkedInfo.getEQName());
                 }
             }
             return checkedItem;
