@@ -1082,13 +1082,16 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
 
     /**
      * Polls the input method. It asks to show the keyboard for mEditText and posts itself again
-     * every 10 ms until the edit field is active, then clears pending messages. It must only run
-     * while mEditText is set.
+     * every 10 ms until the edit field is active, then clears pending messages. It ends once the
+     * name dialog is closed, by cancel, back or confirm, so it only runs while mEditText is set.
      */
     private Handler mShowSoftInputHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             ELog.d(ELog.getHashMap("msg", msg));
+            if (mDialog == null || !mDialog.isShowing()) {
+                return;
+            }
             InputMethodManager imm =
                     (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {

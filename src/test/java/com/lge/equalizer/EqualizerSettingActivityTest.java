@@ -183,6 +183,19 @@ public class EqualizerSettingActivityTest {
     }
 
     @Test
+    public void aListOfOneCustomEqualizerShowsItAlone() {
+        launch();
+        RecyclerView rows = mActivity.findViewById(R.id.equalizer_item_list);
+        EqualizerEffectItemAdapter adapter = (EqualizerEffectItemAdapter) rows.getAdapter();
+        adapter.setNewList(List.of(new EQInfo(0, 100, "Mine", MINE.clone())));
+        adapter.notifyDataSetChanged();
+        Phone.idle();
+
+        assertEquals(name(R.string.my_eq), Phone.header(row("Mine")));
+        assertEquals(View.GONE, row("Mine").findViewById(R.id.divider_below_item).getVisibility());
+    }
+
+    @Test
     public void openWithNothingStoredSelectsNormal() {
         launch();
 
@@ -284,7 +297,7 @@ public class EqualizerSettingActivityTest {
         assertTrue(bandsTakeTouches());
         assertNotNull(Phone.menuItem(mActivity, R.string.delete));
 
-        // the keyboard's poll ends once the field is served, so a cancel leaves nothing behind
+        // a cancel before the input method serves the field ends the keyboard's poll
         Phone.tapMenu(mActivity, R.string.add);
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -330,6 +343,13 @@ public class EqualizerSettingActivityTest {
         assertArrayEquals(MINE, MyEqualizerDBHelper.getMyEqualizerValue(mActivity, "Renamed"));
         assertEquals("Renamed", ((TextView) row("Renamed").findViewById(R.id.eq_effect_text))
                 .getText().toString());
+
+        // back closes the dialog before the input method serves the field, and the poll ends
+        tapRowButton("Renamed", R.id.eq_rename_btn);
+        dialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(dialog().isShowing());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -40,15 +40,15 @@ public class EmptyDecoration extends RecyclerView.ItemDecoration {
                 // nothing.
                 int bottomLimit = parent.getHeight() - lastChil.getBottom();
                 if (bottomLimit > 0) {
-                    mEmpty.setBounds(parent.getLeft(),
+                    mEmpty.setBounds(0,
                             lastChil.getBottom(),
-                            parent.getRight(),
-                            parent.getBottom());
+                            parent.getWidth(),
+                            parent.getHeight());
                     mEmpty.draw(c);
                 }
             }
         } else {
-            mEmpty.setBounds(parent.getLeft(), parent.getTop(), parent.getRight(), parent.getBottom());
+            mEmpty.setBounds(0, 0, parent.getWidth(), parent.getHeight());
             mEmpty.draw(c);
         }
     }

@@ -151,9 +151,9 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
                     eqItemHolder.mEqTypeSeparator.setVisibility(View.VISIBLE);
                     eqItemHolder.mEqTypeSeparator.setText(mContext.getString(R.string.my_eq));
 
-                    // Reading position + 1 requires a second item; a list with a single user
-                    // preset would throw here.
-                    if(mEQItemList.get(position + 1).getEQType() != 0) {
+                    // A user preset that is also the last item, or is followed by a built-in
+                    // one, stands alone.
+                    if(position == lastItem || mEQItemList.get(position + 1).getEQType() != 0) {
                         eqItemHolder.mItemLayout.setForeground(mItemFgSingle);
                         eqItemHolder.mDivider.setVisibility(View.GONE);
                     }
