@@ -13,6 +13,7 @@ package com.lge.equalizer;
 import LGandroid.support.v4.widget.NestedScrollView;
 
 import android.app.AlertDialog;
+import android.app.WindowConfiguration;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -241,10 +242,11 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
         // 1, so the flag is on when the property is unset.
         ELog.setLogOn(SystemProperties.getInt("persist.vendor.lge.service.main.enable", 1) != 0);
 
-        // Picks the layout whose root is a NestedScrollView when the windowing mode is 5, the
+        // Picks the layout whose root is a NestedScrollView when the window is freeform, the
         // activity is in multi-window mode, or the display id is 4. The same test and setup are
         // repeated in onConfigurationChanged.
-        if (getResources().getConfiguration().windowConfiguration.getWindowingMode() == 5
+        if (getResources().getConfiguration().windowConfiguration.getWindowingMode()
+                        == WindowConfiguration.WINDOWING_MODE_FREEFORM
                 || isInMultiWindowMode() || getCurrentDisplayId(this) == 4) {
             ELog.d("freeform / multiwindow");
             setContentView(R.layout.dynamic_actionbar_activity_equalizer_setting_freeform);
@@ -327,7 +329,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
             presetEQList = new ArrayList<EQInfo>();
         }
         for (int i = 0; i < mEQPresetNameList.length; i++) {
-            presetEQList.add(new EQInfo(1,
+            presetEQList.add(new EQInfo(EQInfo.TYPE_PRESET_EQ,
                     mPresetDB.get(mEQPresetNameList[i]), mEQPresetNameList[i],
                     mPresetEQValueSet[i]));
         }
@@ -348,7 +350,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
             ELog.d("savedInstanceState is null");
         }
 
-        if (loadedEffectFromSettingDB == 100) {
+        if (loadedEffectFromSettingDB == EQInfo.SELECTED_EQUALIZER_DB_CUSTOMEQ) {
             /* custom EQ case */
             String selectedName =
                     Settings.Global.getString(getContentResolver(), OP_SELECTED_EQUALIZER_NAME_DB);
@@ -383,7 +385,8 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
                 // Band values come from the ten Settings band keys, each defaulting to 0 when
                 // absent.
                 int[] presetBandValues = loadStoredBandValuesFromDB();
-                presetEQList.add(0, new EQInfo(0, 100, selectedName, presetBandValues));
+                presetEQList.add(0, new EQInfo(EQInfo.TYPE_CUSTOM_EQ,
+                        EQInfo.SELECTED_EQUALIZER_DB_CUSTOMEQ, selectedName, presetBandValues));
                 MyEqualizerDBHelper.addMyEqaulizerDB(this, selectedName, presetBandValues);
 
                 mSelectedPos = 0;
@@ -544,7 +547,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
      * band rows are announced instead, since onProgressChanged ignores presets.
      */
     public void updateEQBandsLayout(EQInfo eqInfo) {
-        if (eqInfo.getEQType() == 0) {
+        if (eqInfo.getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
             for (int i = 0; i < EQ_BAND_COUNT; i++) {
                 // mutate() gives this slider its own thumb drawable, so the alpha change does not
                 // spread to other sliders sharing the same drawable state.
@@ -583,7 +586,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
      */
     public void setAudioEffect(EQInfo eqInfo) {
         if (mIsSupportAIS) {
-            if (eqInfo.getEQType() == 0) {
+            if (eqInfo.getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
                 setCustomAudioEffect(eqInfo);
             } else {
                 // DB value 0 (Normal) sets preset 0 and turns the graphic equalizer off if it is
@@ -604,7 +607,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
                 }
             }
         } else {
-            if (eqInfo.getEQType() == 0) {
+            if (eqInfo.getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
                 setCustomAudioEffect(eqInfo);
             } else {
                 if (eqInfo.getDBValue() == 0) {
@@ -695,12 +698,13 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
      */
     public void updateEqualizerDB(EQInfo eqInfo) {
         ContentResolver resolver = getContentResolver();
-        if (eqInfo.getEQType() == 0) {
+        if (eqInfo.getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
             for (int i = 0; i < EQ_BAND_COUNT; i++) {
                 Settings.Global.putInt(resolver, mEQBandDB[i],
                         eqInfo.getBandValue(i));
             }
-            Settings.Global.putInt(resolver, mSelectedEqualizerDB, 100);
+            Settings.Global.putInt(resolver, mSelectedEqualizerDB,
+                    EQInfo.SELECTED_EQUALIZER_DB_CUSTOMEQ);
             String selectedEQname = eqInfo.getName();
             ELog.d("selectedName = " + selectedEQname);
             Settings.Global.putString(getContentResolver(), OP_SELECTED_EQUALIZER_NAME_DB,
@@ -759,7 +763,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
             return;
         }
 
-        if (mEQList.get(mSelectedPos).getEQType() == 0) {
+        if (mEQList.get(mSelectedPos).getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
             mTouchBlockLayout.setTouchable(true);
             ScrollView dabList = findViewById(R.id.scroll_view_for_dab);
             if (dabList != null) {
@@ -795,7 +799,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
     protected void onPause() {
         ELog.d();
         for (EQInfo eqInfo : mEQList) {
-            if (eqInfo.getEQType() != 0) {
+            if (eqInfo.getEQType() != EQInfo.TYPE_CUSTOM_EQ) {
                 /* update only custom EQ item */
                 continue;
             }
@@ -808,7 +812,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
         }
 
         // Reads mEQList at mSelectedPos, so the index must be valid whenever the activity pauses.
-        if (mEQList.get(mSelectedPos).getEQType() == 0) {
+        if (mEQList.get(mSelectedPos).getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
             updateSelectedEqualizerNameDB();
         }
 
@@ -842,7 +846,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         if (mEQList != null && mEQList.size() > 0) {
-            if (mEQList.get(0).getEQType() == 0) {
+            if (mEQList.get(0).getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
                 Drawable deleteIcon = getDrawable(R.drawable.ic_t_delete);
                 deleteIcon.mutate().setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
                 menu.add(Menu.NONE, MENU_CUSTOM_EQ_DELETE, Menu.NONE,
@@ -869,7 +873,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
                 if (mEQList != null && mEQList.size() > 0) {
                     int index = 0;
                     for (EQInfo info : mEQList) {
-                        if (info.getEQType() == 0) {
+                        if (info.getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
                             index++;
                         } else {
                             break;
@@ -928,7 +932,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
                     for (int i = 0; i < mEQPresetNameList.length; i++) {
                         // Rebuilds the same shape as onCreate: saved custom items first, then the
                         // presets with their mapped DB values.
-                        eqList.add(new EQInfo(1,
+                        eqList.add(new EQInfo(EQInfo.TYPE_PRESET_EQ,
                                         mPresetDB.get(mEQPresetNameList[i]),
                                         mEQPresetNameList[i], mPresetEQValueSet[i]));
                     }
@@ -990,7 +994,8 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
         ELog.d();
         super.onConfigurationChanged(newConfig);
 
-        if (getResources().getConfiguration().windowConfiguration.getWindowingMode() == 5
+        if (getResources().getConfiguration().windowConfiguration.getWindowingMode()
+                        == WindowConfiguration.WINDOWING_MODE_FREEFORM
                 || isInMultiWindowMode() || getCurrentDisplayId(this) == 4) {
             ELog.d("freeform / multiwindow");
             setContentView(R.layout.dynamic_actionbar_activity_equalizer_setting_freeform);
@@ -1248,14 +1253,15 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
                                     // it. Since presets are always present, index ends up after
                                     // the existing custom items.
                                     for (int i = 0; i < mEQList.size(); i++) {
-                                        if (mEQList.get(i).getEQType() == 1) {
+                                        if (mEQList.get(i).getEQType() == EQInfo.TYPE_PRESET_EQ) {
                                             index = i;
                                             break;
                                         }
                                     }
 
-                                    mEQList.add(index, new EQInfo(0, 100,
-                                        text, initialBandValues));
+                                    mEQList.add(index, new EQInfo(EQInfo.TYPE_CUSTOM_EQ,
+                                            EQInfo.SELECTED_EQUALIZER_DB_CUSTOMEQ,
+                                            text, initialBandValues));
                                     mSelectedPos = index;
 
                                     // Applies the new item before the adapter refresh. The sliders
@@ -1489,7 +1495,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
             View seekBarLayout = v.findViewById(R.id.eq_btn_layout);
             // Only a custom row shows its edit button area, which holds the rename, delete and
             // reset actions.
-            if (mEQList.get(adapterPos).getEQType() != 0) {
+            if (mEQList.get(adapterPos).getEQType() != EQInfo.TYPE_CUSTOM_EQ) {
                 seekBarLayout.setVisibility(View.GONE);
             } else {
                 seekBarLayout.setVisibility(View.VISIBLE);
@@ -1546,7 +1552,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Presets also set progress in updateEQBandsLayout. This guard stops those changes
             // from being written back as band edits.
-            if (mEQList.get(mSelectedPos).getEQType() != 0) {
+            if (mEQList.get(mSelectedPos).getEQType() != EQInfo.TYPE_CUSTOM_EQ) {
                 ELog.d("custom eq is not selected, so ignore progress change");
                 return;
             }

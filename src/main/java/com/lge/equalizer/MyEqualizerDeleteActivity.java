@@ -326,7 +326,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             RecyclerView.ViewHolder holder = null;
-            if (viewType == 1) {
+            if (viewType == TYPE_FOOTER) {
                 holder = getFooterViewHolder(parent);
             } else {
                 View view = LayoutInflater.from(parent.getContext())
@@ -427,13 +427,13 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
         @Override
         public int getItemViewType(int position) {
             if (hasFooter()) {
-                // The footer is the extra position just past the last item; view type 1 is what
+                // The footer is the extra position just past the last item; TYPE_FOOTER is what
                 // onCreateViewHolder turns into the footer holder.
                 if (position == mMyEQList.size()) {
-                    return 1;
+                    return TYPE_FOOTER;
                 }
             }
-            return 0;
+            return TYPE_ITEM;
         }
 
         public void setItemClickListener(View.OnClickListener listener) {

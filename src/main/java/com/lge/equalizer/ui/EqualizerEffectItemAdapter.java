@@ -119,7 +119,7 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
             EQInfo itemInfo = mEQItemList.get(position);
 
             // Reset, rename and delete are shown only on the selected user preset.
-            if (itemInfo.getEQType() == 0) {
+            if (itemInfo.getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
                 if (position == mSelectedPos) {
                     eqItemHolder.mBtnLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -145,7 +145,7 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
             }
 
             if (position == 0) {
-                if (itemInfo.getEQType() == 0) {
+                if (itemInfo.getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
                     eqItemHolder.mItemLayout.setForeground(mItemFgTop);
                     eqItemHolder.mDivider.setVisibility(View.VISIBLE);
                     eqItemHolder.mEqTypeSeparator.setVisibility(View.VISIBLE);
@@ -153,7 +153,8 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
 
                     // A user preset that is also the last item, or is followed by a built-in
                     // one, stands alone.
-                    if(position == lastItem || mEQItemList.get(position + 1).getEQType() != 0) {
+                    if(position == lastItem
+                            || mEQItemList.get(position + 1).getEQType() != EQInfo.TYPE_CUSTOM_EQ) {
                         eqItemHolder.mItemLayout.setForeground(mItemFgSingle);
                         eqItemHolder.mDivider.setVisibility(View.GONE);
                     }
@@ -177,7 +178,7 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
                 int prev_eq_type = mEQItemList.get(position - 1).getEQType();
                 int next_eq_type = mEQItemList.get(position + 1).getEQType();
                 if (prev_eq_type != itemInfo.getEQType()) {
-                    if (itemInfo.getEQType() == 0) {
+                    if (itemInfo.getEQType() == EQInfo.TYPE_CUSTOM_EQ) {
                         eqItemHolder.mEqTypeSeparator.setVisibility(View.VISIBLE);
                         eqItemHolder.mEqTypeSeparator.setText(mContext.getString(R.string.my_eq));
                     } else {

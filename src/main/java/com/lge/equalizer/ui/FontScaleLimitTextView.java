@@ -25,9 +25,9 @@ public class FontScaleLimitTextView extends TextView {
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontScaleLimitTextView);
             if (null != typedArray) {
-                mFontScaleMax = typedArray.getFloat(0,
+                mFontScaleMax = typedArray.getFloat(R.styleable.FontScaleLimitTextView_fontScaleMax,
                         DEFAULT_FONT_SCALE_MAX);
-                mFontScaleMin = typedArray.getFloat(1,
+                mFontScaleMin = typedArray.getFloat(R.styleable.FontScaleLimitTextView_fontScaleMin,
                         DEFAULT_FONT_SCALE_MIN);
                 typedArray.recycle();
             }
@@ -40,9 +40,9 @@ public class FontScaleLimitTextView extends TextView {
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontScaleLimitTextView);
             if (null != typedArray) {
-                mFontScaleMax = typedArray.getFloat(0,
+                mFontScaleMax = typedArray.getFloat(R.styleable.FontScaleLimitTextView_fontScaleMax,
                         DEFAULT_FONT_SCALE_MAX);
-                mFontScaleMin = typedArray.getFloat(1,
+                mFontScaleMin = typedArray.getFloat(R.styleable.FontScaleLimitTextView_fontScaleMin,
                         DEFAULT_FONT_SCALE_MIN);
                 typedArray.recycle();
             }
@@ -55,9 +55,9 @@ public class FontScaleLimitTextView extends TextView {
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontScaleLimitTextView);
             if (null != typedArray) {
-                mFontScaleMax = typedArray.getFloat(0,
+                mFontScaleMax = typedArray.getFloat(R.styleable.FontScaleLimitTextView_fontScaleMax,
                         DEFAULT_FONT_SCALE_MAX);
-                mFontScaleMin = typedArray.getFloat(1,
+                mFontScaleMin = typedArray.getFloat(R.styleable.FontScaleLimitTextView_fontScaleMin,
                         DEFAULT_FONT_SCALE_MIN);
                 typedArray.recycle();
             }
