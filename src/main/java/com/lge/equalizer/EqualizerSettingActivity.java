@@ -426,16 +426,16 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
         mTouchBlockLayout = findViewById(R.id.equalizer_bands_layout);
         updateTouchBlockLayout();
 
-        mVSeekBar[0] = (SeekBar) findViewById(R.id.eq32_seekbar);
-        mVSeekBar[1] = (SeekBar) findViewById(R.id.eq64_seekbar);
-        mVSeekBar[2] = (SeekBar) findViewById(R.id.eq125_seekbar);
-        mVSeekBar[3] = (SeekBar) findViewById(R.id.eq250_seekbar);
-        mVSeekBar[4] = (SeekBar) findViewById(R.id.eq500_seekbar);
-        mVSeekBar[5] = (SeekBar) findViewById(R.id.eq1k_seekbar);
-        mVSeekBar[6] = (SeekBar) findViewById(R.id.eq2k_seekbar);
-        mVSeekBar[7] = (SeekBar) findViewById(R.id.eq4k_seekbar);
-        mVSeekBar[8] = (SeekBar) findViewById(R.id.eq8k_seekbar);
-        mVSeekBar[9] = (SeekBar) findViewById(R.id.eq16k_seekbar);
+        mVSeekBar[0] = findViewById(R.id.eq32_seekbar);
+        mVSeekBar[1] = findViewById(R.id.eq64_seekbar);
+        mVSeekBar[2] = findViewById(R.id.eq125_seekbar);
+        mVSeekBar[3] = findViewById(R.id.eq250_seekbar);
+        mVSeekBar[4] = findViewById(R.id.eq500_seekbar);
+        mVSeekBar[5] = findViewById(R.id.eq1k_seekbar);
+        mVSeekBar[6] = findViewById(R.id.eq2k_seekbar);
+        mVSeekBar[7] = findViewById(R.id.eq4k_seekbar);
+        mVSeekBar[8] = findViewById(R.id.eq8k_seekbar);
+        mVSeekBar[9] = findViewById(R.id.eq16k_seekbar);
 
         // Each slider gets the 0-20 range. In the freeform layout, a touch on a slider stops the
         // outer scroll view from stealing the vertical drag.
@@ -454,26 +454,26 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
         }
 
         /* sequence of layouts should be same as R.id.eqxx_layout because handling index given */
-        mBandLayouts[0] = (LinearLayout) findViewById(R.id.eq32_layout);
-        mBandLayouts[1] = (LinearLayout) findViewById(R.id.eq64_layout);
-        mBandLayouts[2] = (LinearLayout) findViewById(R.id.eq125_layout);
-        mBandLayouts[3] = (LinearLayout) findViewById(R.id.eq250_layout);
-        mBandLayouts[4] = (LinearLayout) findViewById(R.id.eq500_layout);
-        mBandLayouts[5] = (LinearLayout) findViewById(R.id.eq1k_layout);
-        mBandLayouts[6] = (LinearLayout) findViewById(R.id.eq2k_layout);
-        mBandLayouts[7] = (LinearLayout) findViewById(R.id.eq4k_layout);
-        mBandLayouts[8] = (LinearLayout) findViewById(R.id.eq8k_layout);
-        mBandLayouts[9] = (LinearLayout) findViewById(R.id.eq16k_layout);
+        mBandLayouts[0] = findViewById(R.id.eq32_layout);
+        mBandLayouts[1] = findViewById(R.id.eq64_layout);
+        mBandLayouts[2] = findViewById(R.id.eq125_layout);
+        mBandLayouts[3] = findViewById(R.id.eq250_layout);
+        mBandLayouts[4] = findViewById(R.id.eq500_layout);
+        mBandLayouts[5] = findViewById(R.id.eq1k_layout);
+        mBandLayouts[6] = findViewById(R.id.eq2k_layout);
+        mBandLayouts[7] = findViewById(R.id.eq4k_layout);
+        mBandLayouts[8] = findViewById(R.id.eq8k_layout);
+        mBandLayouts[9] = findViewById(R.id.eq16k_layout);
 
-        ((TextView) findViewById(R.id.GL10)).setContentDescription(
+        findViewById(R.id.GL10).setContentDescription(
                 String.format(getString(R.string.sp_talkback_decibel),
                         getString(R.string.eq_intervalline_top)));
 
-        ((TextView) findViewById(R.id.GL0)).setContentDescription(
+        findViewById(R.id.GL0).setContentDescription(
                 String.format(getString(R.string.sp_talkback_decibel),
                         getString(R.string.eq_intervalline_center)));
 
-        ((TextView) findViewById(R.id.GLN10)).setContentDescription(
+        findViewById(R.id.GLN10).setContentDescription(
                 String.format(getString(R.string.sp_talkback_decibel),
                         getString(R.string.eq_intervalline_bottom)));
 
@@ -492,7 +492,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
      * collapsed AppBarLayout instead.
      */
     private void setDynamicActionBar() {
-        setActionBar((Toolbar) findViewById(R.id.toolbar));
+        setActionBar(findViewById(R.id.toolbar));
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setDisplayShowTitleEnabled(false);
 
@@ -1027,16 +1027,16 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
         mTouchBlockLayout = findViewById(R.id.equalizer_bands_layout);
         updateTouchBlockLayout();
 
-        mVSeekBar[0] = (SeekBar) findViewById(R.id.eq32_seekbar);
-        mVSeekBar[1] = (SeekBar) findViewById(R.id.eq64_seekbar);
-        mVSeekBar[2] = (SeekBar) findViewById(R.id.eq125_seekbar);
-        mVSeekBar[3] = (SeekBar) findViewById(R.id.eq250_seekbar);
-        mVSeekBar[4] = (SeekBar) findViewById(R.id.eq500_seekbar);
-        mVSeekBar[5] = (SeekBar) findViewById(R.id.eq1k_seekbar);
-        mVSeekBar[6] = (SeekBar) findViewById(R.id.eq2k_seekbar);
-        mVSeekBar[7] = (SeekBar) findViewById(R.id.eq4k_seekbar);
-        mVSeekBar[8] = (SeekBar) findViewById(R.id.eq8k_seekbar);
-        mVSeekBar[9] = (SeekBar) findViewById(R.id.eq16k_seekbar);
+        mVSeekBar[0] = findViewById(R.id.eq32_seekbar);
+        mVSeekBar[1] = findViewById(R.id.eq64_seekbar);
+        mVSeekBar[2] = findViewById(R.id.eq125_seekbar);
+        mVSeekBar[3] = findViewById(R.id.eq250_seekbar);
+        mVSeekBar[4] = findViewById(R.id.eq500_seekbar);
+        mVSeekBar[5] = findViewById(R.id.eq1k_seekbar);
+        mVSeekBar[6] = findViewById(R.id.eq2k_seekbar);
+        mVSeekBar[7] = findViewById(R.id.eq4k_seekbar);
+        mVSeekBar[8] = findViewById(R.id.eq8k_seekbar);
+        mVSeekBar[9] = findViewById(R.id.eq16k_seekbar);
 
         for (int i = 0; i < EQ_BAND_COUNT; i++) {
             mVSeekBar[i].setMax(EQ_BAND_MAX_VALUE);
@@ -1053,26 +1053,26 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
         }
 
         /* sequence of layouts should be same as R.id.eqxx_layout because handling index given */
-        mBandLayouts[0] = (LinearLayout) findViewById(R.id.eq32_layout);
-        mBandLayouts[1] = (LinearLayout) findViewById(R.id.eq64_layout);
-        mBandLayouts[2] = (LinearLayout) findViewById(R.id.eq125_layout);
-        mBandLayouts[3] = (LinearLayout) findViewById(R.id.eq250_layout);
-        mBandLayouts[4] = (LinearLayout) findViewById(R.id.eq500_layout);
-        mBandLayouts[5] = (LinearLayout) findViewById(R.id.eq1k_layout);
-        mBandLayouts[6] = (LinearLayout) findViewById(R.id.eq2k_layout);
-        mBandLayouts[7] = (LinearLayout) findViewById(R.id.eq4k_layout);
-        mBandLayouts[8] = (LinearLayout) findViewById(R.id.eq8k_layout);
-        mBandLayouts[9] = (LinearLayout) findViewById(R.id.eq16k_layout);
+        mBandLayouts[0] = findViewById(R.id.eq32_layout);
+        mBandLayouts[1] = findViewById(R.id.eq64_layout);
+        mBandLayouts[2] = findViewById(R.id.eq125_layout);
+        mBandLayouts[3] = findViewById(R.id.eq250_layout);
+        mBandLayouts[4] = findViewById(R.id.eq500_layout);
+        mBandLayouts[5] = findViewById(R.id.eq1k_layout);
+        mBandLayouts[6] = findViewById(R.id.eq2k_layout);
+        mBandLayouts[7] = findViewById(R.id.eq4k_layout);
+        mBandLayouts[8] = findViewById(R.id.eq8k_layout);
+        mBandLayouts[9] = findViewById(R.id.eq16k_layout);
 
-        ((TextView) findViewById(R.id.GL10)).setContentDescription(
+        findViewById(R.id.GL10).setContentDescription(
                 String.format(getString(R.string.sp_talkback_decibel),
                         getString(R.string.eq_intervalline_top)));
 
-        ((TextView) findViewById(R.id.GL0)).setContentDescription(
+        findViewById(R.id.GL0).setContentDescription(
                 String.format(getString(R.string.sp_talkback_decibel),
                         getString(R.string.eq_intervalline_center)));
 
-        ((TextView) findViewById(R.id.GLN10)).setContentDescription(
+        findViewById(R.id.GLN10).setContentDescription(
                 String.format(getString(R.string.sp_talkback_decibel),
                         getString(R.string.eq_intervalline_bottom)));
 

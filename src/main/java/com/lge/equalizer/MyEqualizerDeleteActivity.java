@@ -51,7 +51,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
 
         setDynamicActionbar();
 
-        mMyEQRecyclerview = (RecyclerView) findViewById(R.id.delete_equalizer_item_list);
+        mMyEQRecyclerview = findViewById(R.id.delete_equalizer_item_list);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mMyEQRecyclerview.setLayoutManager(manager);
@@ -77,7 +77,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
                     ELog.w("position = " + position);
                     return;
                 }
-                CheckBox checkbox = (CheckBox) view.findViewById(R.id.eq_checkbox);
+                CheckBox checkbox = view.findViewById(R.id.eq_checkbox);
                 if (checkbox != null) {
                     checkbox.toggle();
                     checkbox.callOnClick();
@@ -107,7 +107,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
         // On this UI release and newer, the command bar is rebuilt from commandbar_select_mode.
         // That replaces the earlier views, so mDeleteBtn must be looked up after this block.
         if (Build.LGUI_VERSION.RELEASE > 93) {
-            mCommandBtnArea = (RelativeLayout) this.findViewById(R.id.command_button_area);
+            mCommandBtnArea = this.findViewById(R.id.command_button_area);
             mCommandBtnArea.removeAllViews();
             LinearLayout commandBar = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.commandbar_select_mode, null);
             commandBar.setLayoutParams(new ViewGroup.LayoutParams(
@@ -116,7 +116,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
             mCommandBtnArea.addView(commandBar);
         }
 
-        mDeleteBtn = (LinearLayout) this.findViewById(R.id.delete_btn);
+        mDeleteBtn = this.findViewById(R.id.delete_btn);
         mDeleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -169,7 +169,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
         // On a configuration change the command bar is inflated again. mDeleteBtn then points to a
         // new view, so its click listener and enabled state have to be set again here.
         if (Build.LGUI_VERSION.RELEASE > 93) {
-            mCommandBtnArea = (RelativeLayout) this.findViewById(R.id.command_button_area);
+            mCommandBtnArea = this.findViewById(R.id.command_button_area);
             mCommandBtnArea.removeAllViews();
             LinearLayout commandBar = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.commandbar_select_mode, null);
             commandBar.setLayoutParams(new ViewGroup.LayoutParams(
@@ -177,7 +177,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             mCommandBtnArea.addView(commandBar);
 
-            mDeleteBtn = (LinearLayout) mCommandBtnArea.findViewById(R.id.delete_btn);
+            mDeleteBtn = mCommandBtnArea.findViewById(R.id.delete_btn);
             mDeleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -208,21 +208,21 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
     }
 
     public void setDynamicActionbar() {
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setActionBar(toolbar);
         this.getActionBar().setDisplayHomeAsUpEnabled(false);
         this.getActionBar().setDisplayShowTitleEnabled(false);
-        mAppBarLayout = (AppBarLayout) this.findViewById(R.id.app_bar);
+        mAppBarLayout = this.findViewById(R.id.app_bar);
         mAppBarLayout.setExpanded(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.selectmode_appbar_title, null, false);
         mAppBarLayout.setAppBarCustomView(view);
 
-        View titleLayout = (View) findViewById(R.id.appbar_title_layout);
+        View titleLayout = findViewById(R.id.appbar_title_layout);
         String appbartitle = String.format(getResources().getString(R.string.sp_selected_NORMAL), 0);
         mAppBarLayout.setAppBarTitle(appbartitle);
-        mSelectAllCheckBox = (CheckBox) findViewById(R.id.select_all_checkbox);
+        mSelectAllCheckBox = findViewById(R.id.select_all_checkbox);
         titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
                 if (mCheckedEQInfos.get(i) == null) {
                     mCheckedEQInfos.append(i, new CheckedEQInfo(mMyEQList.get(i).getName(), isCheck));
                 } else {
-                    CheckedEQInfo checkedInfo = (CheckedEQInfo) mCheckedEQInfos.get(i);
+                    CheckedEQInfo checkedInfo = mCheckedEQInfos.get(i);
                     checkedInfo.setChecked(isCheck);
                     if (checkedInfo.getCheckBox() != null) {
                         checkedInfo.getCheckBox().setChecked(isCheck);
@@ -459,7 +459,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
             // The loop reads each entry by its index, so keys with gaps, such as rows bound only
             // from the middle of the list after a scrolled recreation, are counted too.
             for (int i = 0; i < mCheckedEQInfos.size(); i++) {
-                CheckedEQInfo checkedInfo = (CheckedEQInfo) mCheckedEQInfos.valueAt(i);
+                CheckedEQInfo checkedInfo = mCheckedEQInfos.valueAt(i);
                 if (checkedInfo.isChecked()) {
                     count++;
                 }
@@ -503,11 +503,11 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
 
             public MyEQItemViewHolder(View itemView) {
                 super(itemView);
-                mName = (TextView) itemView.findViewById(R.id.eq_effect_text);
-                mDivider = (View) itemView.findViewById(R.id.divider_below_item);
-                mEqTypeSeparator = (TextView) itemView.findViewById(R.id.eq_type_separator);
-                mItemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
-                mCheckBox = (CheckBox) itemView.findViewById(R.id.eq_checkbox);
+                mName = itemView.findViewById(R.id.eq_effect_text);
+                mDivider = itemView.findViewById(R.id.divider_below_item);
+                mEqTypeSeparator = itemView.findViewById(R.id.eq_type_separator);
+                mItemLayout = itemView.findViewById(R.id.item_layout);
+                mCheckBox = itemView.findViewById(R.id.eq_checkbox);
             }
         }
     }

@@ -58,9 +58,9 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
 
         public EqItemViewHolder(View itemView) {
             super(itemView);
-            mRadioBtn = (RadioButton) itemView.findViewById(R.id.eq_radio_btn);
-            mEffectName = (TextView) itemView.findViewById(R.id.eq_effect_text);
-            mResetBtn = (ImageView) itemView.findViewById(R.id.eq_reset_btn);
+            mRadioBtn = itemView.findViewById(R.id.eq_radio_btn);
+            mEffectName = itemView.findViewById(R.id.eq_effect_text);
+            mResetBtn = itemView.findViewById(R.id.eq_reset_btn);
             mResetBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,7 +68,7 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
                     ((IMyEQEditInfo) mContext).onReset();
                 }
             });
-            mRenameBtn = (ImageView) itemView.findViewById(R.id.eq_rename_btn);
+            mRenameBtn = itemView.findViewById(R.id.eq_rename_btn);
             mRenameBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -76,7 +76,7 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
                     ((IMyEQEditInfo) mContext).onRename();
                 }
             });
-            mDeleteBtn = (ImageView) itemView.findViewById(R.id.eq_delete_btn);
+            mDeleteBtn = itemView.findViewById(R.id.eq_delete_btn);
             mDeleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,8 +85,8 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
                 }
             });
             mDivider = itemView.findViewById(R.id.divider_below_item);
-            mEqTypeSeparator = (TextView) itemView.findViewById(R.id.eq_type_separator);
-            mItemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
+            mEqTypeSeparator = itemView.findViewById(R.id.eq_type_separator);
+            mItemLayout = itemView.findViewById(R.id.item_layout);
             mBtnLayout = itemView.findViewById(R.id.eq_btn_layout);
         }
     }
@@ -115,7 +115,7 @@ public class EqualizerEffectItemAdapter extends RecyclerViewFooterAdapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof EqItemViewHolder) {
-            EqItemViewHolder eqItemHolder = ((EqItemViewHolder)holder);
+            EqItemViewHolder eqItemHolder = (EqItemViewHolder) holder;
             EQInfo itemInfo = mEQItemList.get(position);
 
             // Reset, rename and delete are shown only on the selected user preset.
