@@ -322,14 +322,14 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
 
         // Starts from the saved custom equalizers, or an empty list when there are none, and
         // appends the fourteen presets. Custom items therefore always precede presets.
-        List<EQInfo> presetEQList =
+        List<EQInfo> eqList =
                 MyEqualizerDBHelper.getMyEqualizerList(EqualizerSettingActivity.this, null);
-        if (presetEQList == null) {
+        if (eqList == null) {
             ELog.d("No my equalizers");
-            presetEQList = new ArrayList<EQInfo>();
+            eqList = new ArrayList<EQInfo>();
         }
         for (int i = 0; i < mEQPresetNameList.length; i++) {
-            presetEQList.add(new EQInfo(EQInfo.TYPE_PRESET_EQ,
+            eqList.add(new EQInfo(EQInfo.TYPE_PRESET_EQ,
                     mPresetDB.get(mEQPresetNameList[i]), mEQPresetNameList[i],
                     mPresetEQValueSet[i]));
         }
@@ -358,11 +358,11 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
             // Custom items are matched by name. With no stored name, or no match, mSelectedPos
             // keeps any restored value.
             if (selectedName != null) {
-                for (int i = 0; i < presetEQList.size(); i++) {
-                    if (presetEQList.get(i).getName() == null) {
+                for (int i = 0; i < eqList.size(); i++) {
+                    if (eqList.get(i).getName() == null) {
                         continue;
                     }
-                    if (selectedName.equals(presetEQList.get(i).getName())) {
+                    if (selectedName.equals(eqList.get(i).getName())) {
                         /* find position from equalizer list based on the name  */
                         mSelectedPos = i;
                         break;
@@ -375,7 +375,7 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
             // still recorded in Settings is rebuilt as a new item at the top and saved to the
             // equalizer DB.
             if (!sIsDeleteActivityLaunching &&
-                    presetEQList.size() == NUMBER_OF_PRESET_EQ) {
+                    eqList.size() == NUMBER_OF_PRESET_EQ) {
                 ELog.d("restore");
                 /* add custom EQ item on top of preset equalizer list  */
                 if (selectedName == null) {
@@ -384,18 +384,18 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
 
                 // Band values come from the ten Settings band keys, each defaulting to 0 when
                 // absent.
-                int[] presetBandValues = loadStoredBandValuesFromDB();
-                presetEQList.add(0, new EQInfo(EQInfo.TYPE_CUSTOM_EQ,
-                        EQInfo.SELECTED_EQUALIZER_DB_CUSTOMEQ, selectedName, presetBandValues));
-                MyEqualizerDBHelper.addMyEqaulizerDB(this, selectedName, presetBandValues);
+                int[] storedBandValues = loadStoredBandValuesFromDB();
+                eqList.add(0, new EQInfo(EQInfo.TYPE_CUSTOM_EQ,
+                        EQInfo.SELECTED_EQUALIZER_DB_CUSTOMEQ, selectedName, storedBandValues));
+                MyEqualizerDBHelper.addMyEqaulizerDB(this, selectedName, storedBandValues);
 
                 mSelectedPos = 0;
             }
         } else {
             // Picks the first item whose DB value equals the stored number. Custom items carry
             // 100, so a stored 0 selects the Normal preset.
-            for (int i = 0; i < presetEQList.size(); i++) {
-                if (presetEQList.get(i).getDBValue() == loadedEffectFromSettingDB) {
+            for (int i = 0; i < eqList.size(); i++) {
+                if (eqList.get(i).getDBValue() == loadedEffectFromSettingDB) {
                     mSelectedPos = i;
                     break;
                 }
@@ -404,15 +404,15 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
 
         // Any unresolved or stale index falls back to the first row. Later code indexes mEQList
         // with mSelectedPos without further checks.
-        if (mSelectedPos < 0 || mSelectedPos >= presetEQList.size()) {
-            ELog.e("mSelectedPos is Invalid. eqList.size() = " + presetEQList.size() +
+        if (mSelectedPos < 0 || mSelectedPos >= eqList.size()) {
+            ELog.e("mSelectedPos is Invalid. eqList.size() = " + eqList.size() +
                     ", mSelectedPos = " + mSelectedPos);
             mSelectedPos = 0;
         }
 
         // The adapter is given the list and initial selection. mEQList is then read back from the
         // adapter, so later index math uses the same list the adapter shows.
-        mAdapter = new EqualizerEffectItemAdapter(this, presetEQList, mSelectedPos);
+        mAdapter = new EqualizerEffectItemAdapter(this, eqList, mSelectedPos);
         mAdapter.setFooter(true);
         mAdapter.setClickListener(mEQItemClickListener);
 
@@ -1492,13 +1492,13 @@ public class EqualizerSettingActivity extends NoStatusbarInLandActivity implemen
               If select custom EQ, show its button layout too.
               */
             ((RadioButton) v.findViewById(R.id.eq_radio_btn)).setChecked(true);
-            View seekBarLayout = v.findViewById(R.id.eq_btn_layout);
+            View btnLayout = v.findViewById(R.id.eq_btn_layout);
             // Only a custom row shows its edit button area, which holds the rename, delete and
             // reset actions.
             if (mEQList.get(adapterPos).getEQType() != EQInfo.TYPE_CUSTOM_EQ) {
-                seekBarLayout.setVisibility(View.GONE);
+                btnLayout.setVisibility(View.GONE);
             } else {
-                seekBarLayout.setVisibility(View.VISIBLE);
+                btnLayout.setVisibility(View.VISIBLE);
             }
 
             updateTouchBlockLayout();

@@ -55,17 +55,17 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mMyEQRecyclerview.setLayoutManager(manager);
-        int mCheckedCount = 0;
-        boolean[] mCheckedPositionInfos = null;
+        int checkedCount = 0;
+        boolean[] checkedPositionInfos = null;
         if (savedInstanceState != null) {
             ELog.d("savedInstanceState is not null");
-            mCheckedCount = savedInstanceState.getInt("checkedCount");
-            ELog.d("savedInstanceState checkedCount = " + mCheckedCount);
-            if (mCheckedCount > 0) {
-                mCheckedPositionInfos = savedInstanceState.getBooleanArray("checkedPosInfos");
+            checkedCount = savedInstanceState.getInt("checkedCount");
+            ELog.d("savedInstanceState checkedCount = " + checkedCount);
+            if (checkedCount > 0) {
+                checkedPositionInfos = savedInstanceState.getBooleanArray("checkedPosInfos");
             }
         }
-        mAdapter = new MyEQItemAdapter(this, MyEqualizerDBHelper.getMyEqualizerList(this, null), mCheckedPositionInfos);
+        mAdapter = new MyEQItemAdapter(this, MyEqualizerDBHelper.getMyEqualizerList(this, null), checkedPositionInfos);
         mAdapter.setFooter(true);
         mAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
@@ -124,10 +124,10 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
                 }
             });
 
-        if (mCheckedCount > 0) {
+        if (checkedCount > 0) {
             // After a restore, the select-all box starts checked only if the number of saved
             // checks equals the number of real items, footer excluded.
-            boolean hasAllItemChecked = mCheckedCount == (mAdapter.hasFooter() ?  mAdapter.getItemCount() - 1 : mAdapter.getItemCount());
+            boolean hasAllItemChecked = checkedCount == (mAdapter.hasFooter() ?  mAdapter.getItemCount() - 1 : mAdapter.getItemCount());
             updateActionBar(hasAllItemChecked);
             mDeleteBtn.setEnabled(true);
         } else {
@@ -387,7 +387,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
             // This is the last real row: getItemCount() counts the footer, so with a footer the
             // last item sits at count - 2. Example: 3 items plus a footer gives count 4, so the
             // bottom row is index 2.
-            int dividerIdx = hasFooter() ? getItemCount() - 2 : getItemCount() - 1;
+            int lastItem = hasFooter() ? getItemCount() - 2 : getItemCount() - 1;
             if (position == 0) {
                 myeqHolder.mEqTypeSeparator.setText(R.string.my_eq);
                 myeqHolder.mEqTypeSeparator.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class MyEqualizerDeleteActivity extends NoStatusbarInLandActivity {
                     myeqHolder.mItemLayout.setForeground(mItemFgTop);
                     myeqHolder.mDivider.setVisibility(View.VISIBLE);
                 }
-            } else if (position == dividerIdx) {
+            } else if (position == lastItem) {
                 myeqHolder.mEqTypeSeparator.setVisibility(View.GONE);
                 myeqHolder.mItemLayout.setForeground(mItemFgBottom);
                 myeqHolder.mDivider.setVisibility(View.GONE);

@@ -47,12 +47,12 @@ public final class MyEqualizerDBHelper {
         try {
             File dataDir = Environment.getDataDirectory();
             StatFs stat = new StatFs(dataDir.getPath());
-            long mSize = stat.getBlockSizeLong();
-            long mAvailable = stat.getAvailableBlocksLong();
+            long blockSize = stat.getBlockSizeLong();
+            long availableBlocks = stat.getAvailableBlocksLong();
 
             // Free bytes are the block size times the available blocks; for example, 4096 * 2 =
             // 8192 bytes is not below MEM_THRESHOLD.
-            long availableMemorySize = mSize * mAvailable;
+            long availableMemorySize = blockSize * availableBlocks;
 
             ELog.i("availableMemorySize = " + availableMemorySize);
             return availableMemorySize < pMemorySize;
